@@ -40,7 +40,7 @@ public final class UpgradeTask implements Runnable {
 						if (!name.equals("android")) {
 							responseIntent.setPackage(name);
 						}
-						activity.startActivity(intent);
+						activity.startActivity(responseIntent);
 					} else {
 						// If no app can open the link, the link is copied to the clipboard
 						// instead. Duration 1 is a long toast.

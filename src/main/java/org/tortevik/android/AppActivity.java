@@ -456,7 +456,7 @@ public class AppActivity extends Activity implements Runnable {
 					startUpdateThread();
 					return;
 				}
-				File[] oldUpdates = dataDir.listFiles();
+				File[] oldUpdates = new File(cache, "update").listFiles();
 				if (oldUpdates != null) {
 					for (File oldUpdate : oldUpdates) {
 						String oldUpdateName = oldUpdate.getName();

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The entry that SparseEntryCache keeps for one key.
+ */
+public final class CacheEntry {
+}

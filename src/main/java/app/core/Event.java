@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * What an observer is told of.
+ */
+public interface Event {
+}

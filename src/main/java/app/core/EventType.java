@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The type that observers are grouped by.
+ */
+public interface EventType {
+}

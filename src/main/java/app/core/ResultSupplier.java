@@ -1,0 +1,5 @@
+package app.core;
+
+public interface ResultSupplier {
+	Object call() throws Exception;
+}

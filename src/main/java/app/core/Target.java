@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The object whose observer methods are called.
+ */
+public interface Target {
+}
