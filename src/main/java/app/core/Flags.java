@@ -8,34 +8,14 @@ public final class Flags {
 	 * platform's WindowInsets.Type bits.
 	 */
 	public static int of(int type) {
+		int[] platform = new int[] {
+			WindowInsets.Type.statusBars(), WindowInsets.Type.navigationBars(), WindowInsets.Type.captionBar(),
+			WindowInsets.Type.ime(), WindowInsets.Type.systemGestures(), WindowInsets.Type.mandatorySystemGestures(),
+			WindowInsets.Type.tappableElement(), WindowInsets.Type.displayCutout()};
 		int result = 0;
-		for (int bit = 1; bit <= 128; bit <<= 1) {
-			if ((type & bit) != 0) {
-				switch (bit) {
-					case 1:
-						result |= WindowInsets.Type.statusBars();
-						break;
-					case 2:
-						result |= WindowInsets.Type.navigationBars();
-						break;
-					case 4:
-						result |= WindowInsets.Type.captionBar();
-						break;
-					case 8:
-						result |= WindowInsets.Type.ime();
-						break;
-					case 16:
-						result |= WindowInsets.Type.systemGestures();
-						break;
-					case 32:
-						result |= WindowInsets.Type.mandatorySystemGestures();
-						break;
-					case 64:
-						result |= WindowInsets.Type.tappableElement();
-						break;
-					default:
-						result |= WindowInsets.Type.displayCutout();
-				}
+		for (int i = 0; i < platform.length; i++) {
+			if ((type & (1 << i)) != 0) {
+				result |= platform[i];
 			}
 		}
 		return result;
