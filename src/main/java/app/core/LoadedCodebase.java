@@ -2,6 +2,9 @@ package app.core;
 
 import android.content.res.Configuration;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import local.android.embed.EmbedActivity;
 import local.android.embed.EmbedApplication;
 
@@ -9,11 +12,15 @@ public final class LoadedCodebase {
 	public final CodebaseClassLoader classLoader;
 	public final EmbedApplication application;
 	public final EmbedActivity activity;
+	public final Map config;
+	public final ConcurrentHashMap headers;
 
-	public LoadedCodebase(CodebaseClassLoader classLoader, EmbedApplication application, EmbedActivity activity) {
+	public LoadedCodebase(CodebaseClassLoader classLoader, EmbedApplication application, EmbedActivity activity, Map config, ConcurrentHashMap headers) {
 		this.classLoader = classLoader;
 		this.application = application;
 		this.activity = activity;
+		this.config = config;
+		this.headers = headers;
 	}
 
 	public final void onConfigurationChanged(Configuration config) {

@@ -115,7 +115,7 @@ public class AppActivity extends Activity implements Runnable {
 		out[0] = new LoadedCodebase(
 			classLoader,
 			embedApplication,
-			embedActivity);
+			embedActivity, config, headers);
 	}
 
 	@Override
@@ -320,10 +320,10 @@ public class AppActivity extends Activity implements Runnable {
 				LoadedCodebase replacement = null;
 				CodebaseClassLoader classLoader = loadedCodebase.classLoader;
 				try {
-					Class cls = classLoader.loadClass("local.android.embed.DelegateActivity");
-					Constructor ctor = cls.getConstructor(Activity.class);
-					Object instance = ctor.newInstance(this);
-					replacement = new LoadedCodebase(classLoader, loadedCodebase.application, (EmbedActivity) instance);
+					Class cls = classLoader.loadClass("local.android.client.embed.DelegateActivity");
+					Constructor ctor = cls.getConstructor(File.class, Map.class, Activity.class, ConcurrentHashMap.class);
+					Object instance = ctor.newInstance(getFilesDir(), loadedCodebase.config, this, loadedCodebase.headers);
+					replacement = new LoadedCodebase(classLoader, loadedCodebase.application, (EmbedActivity) instance, loadedCodebase.config, loadedCodebase.headers);
 				} catch (Exception e) {
 					ComponentHolder.getInstance().reportError("A313", e);
 				}

@@ -125,7 +125,7 @@ public final class LauncherTest extends HostedTest {
 		assertEquals(List.of("init", "onLowMemory"), field(App.currentCodebase.get().getClass().getField("application").get(App.currentCodebase.get()), "calls"));
 
 		AppActivity recreated = launch();
-		assertEquals("local.android.embed.DelegateActivity", recreated.embedActivity.getClass().getName());
+		assertEquals(List.of("created for codebase 1", "onResume", "onPostResume"), field(recreated.embedActivity, "calls"));
 		assertSame(recreated.embedActivity, ((app.core.LoadedCodebase) App.currentCodebase.get()).activity);
 	}
 

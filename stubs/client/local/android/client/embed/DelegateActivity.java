@@ -20,8 +20,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import local.android.embed.EmbedActivity;
 
 public class DelegateActivity implements EmbedActivity {
-	// the codebase version, kept for a re-created activity
-	public static Object version;
 	public final File cache;
 	public final Map config;
 	public final Activity activity;
@@ -33,10 +31,7 @@ public class DelegateActivity implements EmbedActivity {
 		this.config = config;
 		this.activity = activity;
 		this.headers = headers;
-		if (config != null) {
-			version = config.get("a_v");
-		}
-		report("created for codebase " + version);
+		report("created for codebase " + config.get("a_v"));
 	}
 
 	public void report(String call) {
@@ -102,7 +97,7 @@ public class DelegateActivity implements EmbedActivity {
 
 	public void onStart() {
 		TextView view = new TextView(activity);
-		view.setText("Client codebase " + version);
+		view.setText("Client codebase " + config.get("a_v"));
 		activity.setContentView(view);
 		report("onStart");
 	}
