@@ -18,13 +18,10 @@ public abstract class UpdateHosts {
 	public abstract void onFailure(Throwable throwable);
 
 	/**
-	 * The emoji sequences that are left alone below SDK 34: the platform's set where it has one.
+	 * The emoji sequences that are left alone below SDK 34: none, as the platform has no such set
+	 * before Api34Support's.
 	 */
 	public static Set createDefault() {
-		try {
-			return (Set) Class.forName("android.text.EmojiConsistency").getMethod("getEmojiConsistencySet").invoke(null);
-		} catch (Exception e) {
-			return Collections.emptySet();
-		}
+		return Collections.emptySet();
 	}
 }

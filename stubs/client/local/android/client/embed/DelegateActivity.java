@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import local.android.embed.EmbedActivity;
 
-public class DelegateActivity implements EmbedActivity {
+public final class DelegateActivity implements EmbedActivity {
 	public final File cache;
 	public final Map config;
 	public final Activity activity;
