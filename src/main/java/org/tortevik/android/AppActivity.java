@@ -46,7 +46,6 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.SSLException;
@@ -237,8 +236,7 @@ public class AppActivity extends Activity implements Runnable {
 		if (embedActivity != null) {
 			embedActivity.onKeyDown(keyCode, keyEvent);
 		}
-		boolean result = super.onKeyDown(keyCode, keyEvent);
-		return result;
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override
@@ -246,8 +244,7 @@ public class AppActivity extends Activity implements Runnable {
 		if (embedActivity != null) {
 			embedActivity.onKeyLongPress(keyCode, keyEvent);
 		}
-		boolean result = super.onKeyLongPress(keyCode, keyEvent);
-		return result;
+		return super.onKeyLongPress(keyCode, keyEvent);
 	}
 
 	@Override
@@ -255,8 +252,7 @@ public class AppActivity extends Activity implements Runnable {
 		if (embedActivity != null) {
 			embedActivity.onKeyUp(keyCode, keyEvent);
 		}
-		boolean result = super.onKeyUp(keyCode, keyEvent);
-		return result;
+		return super.onKeyUp(keyCode, keyEvent);
 	}
 
 	@Override
@@ -374,7 +370,7 @@ public class AppActivity extends Activity implements Runnable {
 		ComponentHolder ch = new ComponentHolder(0);
 		DigestAlgorithm da = null;
 		// pick the first digest algorithm the platform provides
-		while (messageDigestIndex < 3) {
+		while (messageDigestIndex < DigestAlgorithm.algorithmNames.length) {
 			String name = DigestAlgorithm.algorithmNames[messageDigestIndex];
 			try {
 				da = new DigestAlgorithm(MessageDigest.getInstance(name).getAlgorithm());
@@ -467,7 +463,6 @@ public class AppActivity extends Activity implements Runnable {
 				}
 				ArrayList<Throwable> exceptions = new ArrayList<>(1);
 				File buildFinalPath = new File(build, "build.bin");
-				loadBlock:
 				while (exceptions.size() <= 5) {
 					LoadedCodebase[] out = new LoadedCodebase[1];
 					try {
@@ -485,17 +480,15 @@ public class AppActivity extends Activity implements Runnable {
 							return;
 						}
 						exceptions.add(e);
-						continue loadBlock;
+						continue;
 					}
 					if (out[0] != null) {
 						progressScreen.setStatus("Starting up...", 50);
 						LoadedCodebase loadedCodebase = out[0];
-						EmbedActivity embedActivity = loadedCodebase.activity;
 						App.currentCodebase.set(loadedCodebase);
-						runOnUiThread(new StartupTask(this, progressScreen, loadedCodebase.application, embedActivity, 0));
+						runOnUiThread(new StartupTask(this, progressScreen, loadedCodebase.application, loadedCodebase.activity, 0));
 						return;
 					}
-					AtomicBoolean active = ErrorDisplay.active;
 					runOnUiThread(new UpgradeTask(this, 1));
 					return;
 				}
