@@ -17,7 +17,7 @@ public final class ComponentHolder {
 	public static ComponentHolder instance;
 	public final int kind;
 	// the reports already sent, as description + "/" + stack trace
-	public final HashSet secondary = new HashSet();
+	public final HashSet sentReports = new HashSet();
 
 	public ComponentHolder(int kind) {
 		this.kind = kind;

@@ -17,7 +17,7 @@ public final class HorizontalHelper extends OrientationHelper {
 
 	@Override
 	public final int getTotalSpace() {
-		LayoutManagerState manager = (LayoutManagerState) layoutManager;
+		LayoutManagerState manager = layoutManager;
 		switch (this.kind) {
 			case 0:
 				// This is the position of the end edge inside the padding, not a length. For
@@ -52,7 +52,7 @@ public final class HorizontalHelper extends OrientationHelper {
 
 	@Override
 	public final int getStartPadding() {
-		LayoutManagerState manager = (LayoutManagerState) layoutManager;
+		LayoutManagerState manager = layoutManager;
 		switch (this.kind) {
 			case 0:
 				return manager.getPaddingLeft();
@@ -63,7 +63,7 @@ public final class HorizontalHelper extends OrientationHelper {
 
 	@Override
 	public final int getSpaceAvailable() {
-		LayoutManagerState manager = (LayoutManagerState) layoutManager;
+		LayoutManagerState manager = layoutManager;
 		switch (this.kind) {
 			case 0:
 				// For example, width 1080 with paddings 16 and 24 gives 1040.

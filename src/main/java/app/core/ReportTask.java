@@ -13,7 +13,6 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashSet;
 
 public final class ReportTask implements Runnable {
 	public final int kind;
@@ -59,7 +58,7 @@ public final class ReportTask implements Runnable {
 				String description = (String) this.extra;
 				// The key is the description plus the stack trace. The same pair is sent only once
 				// for as long as this set keeps it.
-				if (((HashSet) ((ComponentHolder) this.target).secondary).add(description + "/" + otherPart)) {
+				if (((ComponentHolder) this.target).sentReports.add(description + "/" + otherPart)) {
 					String[][] fields = new String[][] {{"desc", Text.prefix("", description)}, {"error", otherPart}, {"version", Double.toString(5.0)}};
 					try {
 						for (int i = 0; i < 3; i++) {
