@@ -13,9 +13,9 @@ public final class MapCollectionView implements Set {
 	public final int kind;
 	public final DataStore map;
 
-	public MapCollectionView(DataStore collection, int index) {
-		this.kind = index;
-		this.map = collection;
+	public MapCollectionView(DataStore map, int kind) {
+		this.kind = kind;
+		this.map = map;
 	}
 
 	@Override // java.util.Set, java.util.Collection
@@ -33,7 +33,7 @@ public final class MapCollectionView implements Set {
 	public boolean addAll(Collection collection) {
 		switch (this.kind) {
 			case 0:
-				int mSize = this.map.size();
+				int size = this.map.size();
 				for (Object entry : collection) {
 					Object key = ((Map.Entry) entry).getKey();
 					Object value = ((Map.Entry) entry).getValue();
@@ -48,7 +48,7 @@ public final class MapCollectionView implements Set {
 				}
 				// True only when the size changed. Overwriting the value of an existing key
 				// returns false.
-				if (mSize != this.map.size()) {
+				if (size != this.map.size()) {
 					return true;
 				}
 				return false;
@@ -78,16 +78,15 @@ public final class MapCollectionView implements Set {
 				}
 				Map.Entry entry = (Map.Entry) obj;
 				Object key = entry.getKey();
-				DataStore keyedArray = this.map;
-				int index = keyedArray.indexOf(key);
+				int index = this.map.indexOf(key);
 				if (index < 0) {
 					return false;
 				}
 				// Column 1 holds the value. Values are compared null-safely, so a null value
 				// matches only a null.
-				Object value = keyedArray.get(index, 1);
-				Object value2 = entry.getValue();
-				if (value == value2 || (value != null && value.equals(value2))) {
+				Object value = this.map.get(index, 1);
+				Object otherValue = entry.getValue();
+				if (value == otherValue || (value != null && value.equals(otherValue))) {
 					return true;
 				}
 				return false;
@@ -110,9 +109,9 @@ public final class MapCollectionView implements Set {
 				}
 				return true;
 			default:
-				Map map2 = this.map.toMap();
-				for (Object obj2 : collection) {
-					if (!map2.containsKey(obj2)) {
+				Map liveMap = this.map.toMap();
+				for (Object key : collection) {
+					if (!liveMap.containsKey(key)) {
 						return false;
 					}
 				}
@@ -132,40 +131,38 @@ public final class MapCollectionView implements Set {
 
 	@Override // java.util.Set, java.lang.Object, java.util.Collection
 	public int hashCode() {
-		int i;
-		int i2 = 0;
+		int keyHash;
+		int hash = 0;
 		switch (this.kind) {
 			case 0:
 				// Adds up key ^ value over all entries, with null counting as 0. This equals the
 				// sum of the standard Map.Entry hash codes, so the result matches other Set
 				// implementations holding the same entries.
-				for (int size = this.map.size() - 1; size >= 0; size--) {
-					Object obj = this.map.get(size, 0);
-					Object obj2 = this.map.get(size, 1);
-					int i3 = 0;
-					if (obj == null) {
-						i = 0;
+				for (int index = this.map.size() - 1; index >= 0; index--) {
+					Object key = this.map.get(index, 0);
+					Object value = this.map.get(index, 1);
+					int valueHash = 0;
+					if (key == null) {
+						keyHash = 0;
 					} else {
-						i = obj.hashCode();
+						keyHash = key.hashCode();
 					}
-					if (obj2 != null) {
-						i3 = obj2.hashCode();
+					if (value != null) {
+						valueHash = value.hashCode();
 					}
-					i2 += i ^ i3;
+					hash += keyHash ^ valueHash;
 				}
-				return i2;
+				return hash;
 			default:
 				// Adds up the key hash codes, with null counting as 0, as the Set contract
 				// requires.
-				for (int size2 = this.map.size() - 1; size2 >= 0; size2--) {
-					Object obj3 = this.map.get(size2, 0);
-					if (obj3 == null) {
-						i2 += 0;
-					} else {
-						i2 += obj3.hashCode();
+				for (int index = this.map.size() - 1; index >= 0; index--) {
+					Object key = this.map.get(index, 0);
+					if (key != null) {
+						hash += key.hashCode();
 					}
 				}
-				return i2;
+				return hash;
 		}
 	}
 
@@ -202,11 +199,11 @@ public final class MapCollectionView implements Set {
 				throw new UnsupportedOperationException();
 			default:
 				// Removal goes by index, so the matching value is removed along with the key.
-				int iIndexOf = this.map.indexOf(obj);
-				if (iIndexOf < 0) {
+				int index = this.map.indexOf(obj);
+				if (index < 0) {
 					return false;
 				}
-				this.map.removeAt(iIndexOf);
+				this.map.removeAt(index);
 				return true;
 		}
 	}
@@ -218,12 +215,12 @@ public final class MapCollectionView implements Set {
 				throw new UnsupportedOperationException();
 			default:
 				// Works on the map from toMap(). The result tells whether that map's size changed.
-				Map map2 = this.map.toMap();
-				int size = map2.size();
+				Map liveMap = this.map.toMap();
+				int size = liveMap.size();
 				for (Object obj : collection) {
-					map2.remove(obj);
+					liveMap.remove(obj);
 				}
-				if (size != map2.size()) {
+				if (size != liveMap.size()) {
 					return true;
 				}
 				return false;
@@ -238,15 +235,15 @@ public final class MapCollectionView implements Set {
 			default:
 				// Keeps only the keys that the given collection contains. Returns true if any key
 				// was dropped.
-				Map map2 = this.map.toMap();
-				int size = map2.size();
-				Iterator it = map2.keySet().iterator();
+				Map liveMap = this.map.toMap();
+				int size = liveMap.size();
+				Iterator it = liveMap.keySet().iterator();
 				while (it.hasNext()) {
 					if (!collection.contains(it.next())) {
 						it.remove();
 					}
 				}
-				if (size != map2.size()) {
+				if (size != liveMap.size()) {
 					return true;
 				}
 				return false;
@@ -269,12 +266,11 @@ public final class MapCollectionView implements Set {
 			case 0:
 				throw new UnsupportedOperationException();
 			default:
-				DataStore array = this.map;
-				int size = array.size();
+				int size = this.map.size();
 				Object[] result = new Object[size];
 				// Copies the keys (column 0) in index order.
 				for (int i = 0; i < size; i++) {
-					result[i] = array.get(i, 0);
+					result[i] = this.map.get(i, 0);
 				}
 				return result;
 		}
