@@ -46,29 +46,28 @@ public final class ReportTask implements Runnable {
 			case 0:
 				String parameters = "";
 				Throwable throwable = (Throwable) this.source;
-				String otherPart;
+				String stackTrace;
 				// A null throwable gives an empty error field.
 				if (throwable == null) {
-					otherPart = "";
+					stackTrace = "";
 				} else {
 					StringWriter sw = new StringWriter();
 					throwable.printStackTrace(new PrintWriter(sw));
-					otherPart = sw.toString();
+					stackTrace = sw.toString();
 				}
 				String description = (String) this.extra;
 				// The key is the description plus the stack trace. The same pair is sent only once
 				// for as long as this set keeps it.
-				if (((ComponentHolder) this.target).sentReports.add(description + "/" + otherPart)) {
-					String[][] fields = new String[][] {{"desc", Text.prefix("", description)}, {"error", otherPart}, {"version", Double.toString(5.0)}};
+				if (((ComponentHolder) this.target).sentReports.add(description + "/" + stackTrace)) {
+					String[][] fields = new String[][] {{"desc", Text.prefix("", description)}, {"error", stackTrace}, {"version", Double.toString(5.0)}};
 					try {
-						for (int i = 0; i < 3; i++) {
-							String[] iter = fields[i];
+						for (String[] field : fields) {
 							// On SDK 33 and above the value goes through Encoder.encode. Below
 							// that it is URL-encoded as UTF-8.
 							if (Build.VERSION.SDK_INT >= 33) {
-								parameters = parameters + iter[0] + "=" + Encoder.encode(iter[1]) + "&";
+								parameters = parameters + field[0] + "=" + Encoder.encode(field[1]) + "&";
 							} else {
-								parameters = parameters + iter[0] + "=" + URLEncoder.encode(iter[1], "UTF-8") + "&";
+								parameters = parameters + field[0] + "=" + URLEncoder.encode(field[1], "UTF-8") + "&";
 							}
 						}
 
