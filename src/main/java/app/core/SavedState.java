@@ -22,9 +22,9 @@ public final class SavedState extends AbsSavedState {
 	}
 
 	@Override // app.core.AbsSavedState, android.os.Parcelable
-	public final void writeToParcel(Parcel parcel, int i) {
-		super.writeToParcel(parcel, i);
-		TextUtils.writeToParcel(error, parcel, i);
+	public final void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
+		TextUtils.writeToParcel(error, parcel, flags);
 		// The flag is stored as 1 or 0. Only 1 reads back as true.
 		parcel.writeInt(errorEnabled ? 1 : 0);
 	}

@@ -7,17 +7,16 @@ public final class SparseEntryCache {
 	public int size;
 
 	/**
-	 * Returns the entry for key i, creating and storing a new one on first use. entries must be
+	 * Returns the entry for key, creating and storing a new one on first use. entries must be
 	 * set before this is called.
 	 */
-	public final CacheEntry getOrCreate(int i) {
-		SparseArray array = entries;
-		CacheEntry entry = (CacheEntry) array.get(i);
+	public final CacheEntry getOrCreate(int key) {
+		CacheEntry entry = (CacheEntry) entries.get(key);
 		if (entry != null) {
 			return entry;
 		}
-		CacheEntry entry2 = new CacheEntry();
-		array.put(i, entry2);
-		return entry2;
+		CacheEntry created = new CacheEntry();
+		entries.put(key, created);
+		return created;
 	}
 }

@@ -6,14 +6,10 @@ public final class TypeDescriptor {
 	public final Class type;
 	public final int index;
 
-	/**
-	 * Arguments land by position: position goes to resourceId, colorIndex to flags, mapIndex to
-	 * index.
-	 */
-	public TypeDescriptor(int position, Class type, int colorIndex, int mapIndex) {
-		resourceId = position;
+	public TypeDescriptor(int resourceId, Class type, int flags, int index) {
+		this.resourceId = resourceId;
 		this.type = type;
-		flags = colorIndex;
-		index = mapIndex;
+		this.flags = flags;
+		this.index = index;
 	}
 }
