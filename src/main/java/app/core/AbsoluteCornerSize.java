@@ -30,7 +30,6 @@ public final class AbsoluteCornerSize implements CornerSize {
 
 	@Override
 	public final int hashCode() {
-		Object[] values = new Object[]{radius};
-		return Arrays.hashCode(values);
+		return Arrays.hashCode(new Object[]{radius});
 	}
 }

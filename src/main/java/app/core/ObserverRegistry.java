@@ -32,8 +32,7 @@ public final class ObserverRegistry {
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	public static void dispatch(List
-			                     listeners, Event event, EventType type, Target target) {
+	public static void dispatch(List listeners, Event event, EventType type, Target target) {
 		// Runs from the end of the list to the start, so the last observer in the list is called
 		// first. A null list calls nothing.
 		for (int i = listeners != null ? listeners.size() - 1 : -1; i >= 0; i--) {
