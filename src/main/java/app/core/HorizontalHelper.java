@@ -16,12 +16,11 @@ public final class HorizontalHelper extends OrientationHelper {
 	}
 
 	@Override
-	public final int getTotalSpace() {
+	public final int getEndAfterPadding() {
 		LayoutManagerState manager = layoutManager;
 		switch (this.kind) {
 			case 0:
-				// This is the position of the end edge inside the padding, not a length. For
-				// example, width 1080 with right padding 24 gives 1056.
+				// For example, width 1080 with right padding 24 gives 1056.
 				return manager.width - manager.getPaddingRight();
 			default:
 				return manager.height - manager.getPaddingBottom();

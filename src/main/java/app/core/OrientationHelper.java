@@ -17,7 +17,7 @@ public class OrientationHelper {
 		this.layoutManager = layoutManager;
 	}
 
-	public int getTotalSpace() {
+	public int getEndAfterPadding() {
 		throw new UnsupportedOperationException("no axis");
 	}
 

@@ -128,9 +128,9 @@ public final class CollectionsAndDrawingTest {
 		view.setLayoutParams(params);
 		view.layout(100, 200, 300, 400);
 		HorizontalHelper horizontal = new HorizontalHelper(manager, 0);
-		assertArrayEquals(new int[] {1056, 80, 307, 16, 1040}, new int[] {horizontal.getTotalSpace(), horizontal.getStart(view), horizontal.getEnd(view), horizontal.getStartPadding(), horizontal.getSpaceAvailable()});
+		assertArrayEquals(new int[] {1056, 80, 307, 16, 1040}, new int[] {horizontal.getEndAfterPadding(), horizontal.getStart(view), horizontal.getEnd(view), horizontal.getStartPadding(), horizontal.getSpaceAvailable()});
 		HorizontalHelper vertical = new HorizontalHelper(manager, 1);
-		assertArrayEquals(new int[] {1890, 193, 413, 10, 1880}, new int[] {vertical.getTotalSpace(), vertical.getStart(view), vertical.getEnd(view), vertical.getStartPadding(), vertical.getSpaceAvailable()});
+		assertArrayEquals(new int[] {1890, 193, 413, 10, 1880}, new int[] {vertical.getEndAfterPadding(), vertical.getStart(view), vertical.getEnd(view), vertical.getStartPadding(), vertical.getSpaceAvailable()});
 	}
 
 	@Test
